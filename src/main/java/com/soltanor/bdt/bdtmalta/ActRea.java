@@ -107,7 +107,7 @@ public class ActRea extends Fragment {
                     mp.start();
                     // Uri.encode escapes the serial so spaces or & cannot break the query. For
                     // example, "12 3" becomes "12%203".
-                    String url = "https://usage.provider.example/api/usage?serial=" + Uri.encode(serialNb.getText().toString());
+                    String url = ActUsage.usageUrl() + "?serial=" + Uri.encode(serialNb.getText().toString());
 
                     if (serialNb.getText().toString().length() == 0) {
 

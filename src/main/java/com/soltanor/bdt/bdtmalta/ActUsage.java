@@ -71,7 +71,7 @@ private JSONObject mainObject = null;
 
                 // Uri.encode escapes the serial for the query string. For example, "a&b" becomes
                 // "a%26b".
-                String url="https://usage.provider.example/api/usage?serial="+Uri.encode(serialNb.getText().toString());
+                String url=usageUrl()+"?serial="+Uri.encode(serialNb.getText().toString());
 
                 if(serialNb.getText().toString().length()==0) {
 
@@ -161,11 +161,16 @@ private JSONObject mainObject = null;
             }
         }); }
 
+    // The usage service's address. The system property usage.url points the app at another server.
+    static String usageUrl() {
+        return System.getProperty("usage.url", "https://usage.provider.example/api/usage");
+    }
+
     public static long getMinutesDifference(long timeStart,long timeStop ){
 
         long diff = (timeStop- timeStart);
 
-        long diffMinutes = diff / (50* 60);
+        long diffMinutes = diff / (1000* 60);
 
         return diffMinutes;
     }
