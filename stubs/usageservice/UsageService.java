@@ -1,8 +1,8 @@
 /*
  * Stand-in for the usage web service (not the real one), for the start and the tests: an HTTP server
  * on 127.0.0.1 that answers GET /api/usage?serial=N from stubs/serials.csv (serial,usage,quota).
- * A known serial gets {"serial": N, "usage": U, "quota": Q}; an unknown one gets usage -1 and no
- * quota, and a serial that is no number is answered as serial -1.
+ * A known serial gets {"serial": N, "usage": U, "quota": Q}; an unknown one gets usage -1 and
+ * quota 0, and a serial that is no number is answered as serial -1.
  */
 package usageservice;
 
@@ -61,6 +61,6 @@ public class UsageService {
                 return "{\"serial\": " + number + ", \"usage\": " + row[1].trim() + ", \"quota\": " + row[2].trim() + "}";
             }
         }
-        return "{\"serial\": " + number + ", \"usage\": -1}";
+        return "{\"serial\": " + number + ", \"usage\": -1, \"quota\": 0}";
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,9 @@ public class Act1 extends AppCompatActivity {
                 ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Mobile and Wi-Fi both count, and so does the connecting state. A link still
                 // being set up is treated as online.
-                boolean is3g = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+                // A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile info.
+                NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                boolean is3g = mobile != null && mobile.isConnectedOrConnecting();
                 boolean isWifi = manager.getNetworkInfo ( ConnectivityManager.TYPE_WIFI ).isConnectedOrConnecting();
 
                 System.out.println(is3g +" net "+ isWifi);
@@ -84,6 +87,7 @@ public class Act1 extends AppCompatActivity {
                             if(isChecked)
                             {
                                 EnableWiFi();
+                                dialog.dismiss();
                                 Intent i= new Intent(Act1.this,Tabs.class);
                                 startActivity(i);
                                 // overridePendingTransition has to come right after startActivity

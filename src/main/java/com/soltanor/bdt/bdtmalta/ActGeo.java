@@ -131,8 +131,8 @@ public class ActGeo extends Fragment implements LocationListener {
                     new String[] {"titre", "Valeur"}, new int[] {R.id.txt1, R.id.txt2});
 
             list.setAdapter(mSchedule);
-            // The button is hidden after the first fix, but the registration stays active and
-            // later fixes keep refreshing the list.
+            // The button is hidden after the first fix, but the registration stays active until the
+            // fragment is destroyed, and later fixes keep refreshing the list.
             getLocationBtn.setVisibility(View.INVISIBLE);
 
 
@@ -160,6 +160,15 @@ public class ActGeo extends Fragment implements LocationListener {
 
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops the updates that getLocation asked for, so none arrives once the fragment is gone.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     @Override

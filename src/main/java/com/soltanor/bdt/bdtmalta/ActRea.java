@@ -105,6 +105,12 @@ public class ActRea extends Fragment {
                     MediaPlayer mp= MediaPlayer.create(getActivity(), R.raw.beeep);
                     mp.setVolume(5.0f, 5.0f);
                     mp.start();
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     // Uri.encode escapes the serial so spaces or & cannot break the query. For
                     // example, "12 3" becomes "12%203".
                     String url = ActUsage.usageUrl() + "?serial=" + Uri.encode(serialNb.getText().toString());
@@ -122,6 +128,7 @@ public class ActRea extends Fragment {
                         toast.show();
 
                         fault.setText("");
+                        return;
 
                     }
 
@@ -138,6 +145,13 @@ public class ActRea extends Fragment {
                                         Double usage = response.getDouble("usage");//get the JSON value
                                         int serial = response.getInt("serial");
                                         int quota = response.getInt("quota");
+
+                                        // An unknown serial (usage -1) opens no email, nor does a
+                                        // fragment that left its activity while the request ran.
+                                        // The finally block still runs.
+                                        if (usage == -1 || getActivity() == null) {
+                                            return;
+                                        }
 
                                         // The buttons share one RadioGroup, so at most one branch
                                         // runs. The branches differ only in the package line of

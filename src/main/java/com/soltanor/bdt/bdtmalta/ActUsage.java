@@ -68,6 +68,12 @@ private JSONObject mainObject = null;
                 MediaPlayer mp= MediaPlayer.create(getActivity(), R.raw.beeep);
                 mp.setVolume(5.0f, 5.0f);
                 mp.start();
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer player) {
+                        player.release();
+                    }
+                });
 
                 // Uri.encode escapes the serial for the query string. For example, "a&b" becomes
                 // "a%26b".
@@ -86,6 +92,7 @@ private JSONObject mainObject = null;
                     toast.show();
 
                     fault.setText("");
+                    return;
 
                 }
 
@@ -102,6 +109,12 @@ private JSONObject mainObject = null;
                             Double usage = response.getDouble("usage");//get the JSON value
                             int serial = response.getInt("serial");
                             int quota = response.getInt("quota");
+
+                            // An unknown serial (usage -1) opens nothing, nor does a fragment that
+                            // left its activity while the request ran. The finally block still runs.
+                            if (usage == -1 || getActivity() == null) {
+                                return;
+                            }
 
                             Intent i= new Intent(getActivity(),Apijson.class);
                             // The field is read here before the finally block clears it. The extra
@@ -132,8 +145,8 @@ private JSONObject mainObject = null;
 
                                 }
 
-                                // Safe to clear here because the serial was already copied into
-                                // the intent extra above.
+                                // Safe to clear here because any intent above has already copied
+                                // the serial into its extra.
                                 serialNb.getText().clear();
 
                             } catch (JSONException e) {

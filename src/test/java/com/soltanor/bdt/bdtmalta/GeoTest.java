@@ -12,6 +12,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
@@ -22,23 +23,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Locale;
 
 /** ActGeo as Tabs holds it, with the host's location provider and a geocoder stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.GeocoderStandIn.class)
 public class GeoTest {
+    private ActivityController<Tabs> controller;
     private Tabs tabs;
     private View geo;
     private LocationManager locations;
 
     @Before
     public void setUp() {
-        tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+        controller = Robolectric.buildActivity(Tabs.class).setup();
+        tabs = controller.get();
         geo = tabs.getSupportFragmentManager().getFragments().get(2).getView();
         locations = (LocationManager) tabs.getSystemService(Context.LOCATION_SERVICE);
         Host.GeocoderStandIn.address = null;
@@ -48,9 +53,14 @@ public class GeoTest {
         shadowOf(tabs.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         geo.findViewById(R.id.getLocationBtn).performClick();
+        fix(35.9);
+    }
+
+    private void fix(double latitude) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(35.9);
+        fix.setLatitude(latitude);
         fix.setLongitude(14.5);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locations).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -92,6 +102,15 @@ public class GeoTest {
         assertEquals(2, ((ListView) geo.findViewById(R.id.ListofLocation)).getAdapter().getCount());
         assertEquals("  Longitude: 14.5", row(1));
         assertFalse(((ClipboardManager) tabs.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheUpdates() {
+        locate();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the 500 ms between updates
+        fix(36.0);
+        assertEquals("  Latitude: 35.9", row(0));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import usageservice.UsageService;
 @Config(shadows = Host.ToastView.class)
 public class ServiceTest {
     private static HttpServer service;
+    private ActivityController<Tabs> controller;
     private Tabs tabs;
 
     @BeforeClass
@@ -50,7 +52,8 @@ public class ServiceTest {
     @Before
     public void setUp() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        tabs = Robolectric.buildActivity(Tabs.class).setup().get();
+        controller = Robolectric.buildActivity(Tabs.class).setup();
+        tabs = controller.get();
     }
 
     private View submit(int page, String serial, int button) throws Exception {
@@ -78,6 +81,15 @@ public class ServiceTest {
     @Test
     public void usageOfAnUnknownSerialSaysInvalid() throws Exception {
         assertEquals("Serial Number Invalid!", waitForFault(submit(0, "9999", R.id.Submit)).getText().toString());
+        assertNull(shadowOf(tabs).getNextStartedActivity());
+    }
+
+    @Test
+    public void usageAnsweredAfterLeavingOpensNothing() throws Exception {
+        EditText serial = (EditText) submit(0, "1001", R.id.Submit).findViewById(R.id.serialNb);
+        controller.pause().stop().destroy();
+        Host.idleUntil(() -> serial.length() == 0);
+        assertEquals(0, serial.length());
         assertNull(shadowOf(tabs).getNextStartedActivity());
     }
 
@@ -121,5 +133,12 @@ public class ServiceTest {
         ((RadioButton) rea.findViewById(R.id.Malta)).setChecked(true);
         assertEquals("Serial Number Invalid!", waitForFault(submit(1, "9999", R.id.recommend)).getText().toString());
         assertNull(shadowOf(tabs).getNextStartedActivity());
+
+        // An empty serial gets the warning and asks nothing: no answer comes to mark it invalid.
+        TextView fault = (TextView) submit(1, "", R.id.recommend).findViewById(R.id.fault);
+        assertEquals("It's Empty! Enter your serial number", ShadowToast.getTextOfLatestToast());
+        long end = System.currentTimeMillis() + 1000;
+        Host.idleUntil(() -> fault.length() > 0 || System.currentTimeMillis() > end);
+        assertEquals("", fault.getText().toString());
     }
 }

@@ -33,7 +33,11 @@ public class SplashTest {
     }
 
     @Test
-    public void onlineGoesToTabsAfterFiveSeconds() {
+    public void onlineWifiOnlyDeviceGoesToTabsAfterFiveSeconds() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Act1 act1 = splash();
         assertEquals(Tabs.class.getName(), shadowOf(act1).getNextStartedActivity().getComponent().getClassName());
         assertTrue(act1.isFinishing());
