@@ -33,10 +33,10 @@ public class Act1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act1);
 
-        cadre = (ImageView) findViewById(R.id.cadre);
-        logo = (ImageView) findViewById(R.id.logo);
-        descr= (TextView) findViewById(R.id.tv1);
-        copyright= (TextView) findViewById(R.id.tv2);
+        cadre = findViewById(R.id.cadre);
+        logo = findViewById(R.id.logo);
+        descr= findViewById(R.id.tv1);
+        copyright= findViewById(R.id.tv2);
 
         ActionBar br = getSupportActionBar();
         // The action bar is hidden so the splash fills the screen.
@@ -77,7 +77,7 @@ public class Act1 extends AppCompatActivity {
                     Dialog dialog = new Dialog(Act1.this);
                     dialog.setContentView(R.layout.dialog);
                     dialog.setCancelable(true);
-                    Switch Switcher = (Switch) dialog.findViewById(R.id.switch1);
+                    Switch Switcher = dialog.findViewById(R.id.switch1);
                     Switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {

@@ -48,9 +48,9 @@ public class ActGeo extends Fragment implements LocationListener {
 
         View rootView = inflater.inflate(R.layout.act_geo,container,false);
 
-        getLocationBtn = (Button) rootView.findViewById(R.id.getLocationBtn);
-        CopiedText = (TextView) rootView.findViewById(R.id.AlertCopied);
-        list = (ListView) rootView.findViewById(R.id.ListofLocation);
+        getLocationBtn = rootView.findViewById(R.id.getLocationBtn);
+        CopiedText = rootView.findViewById(R.id.AlertCopied);
+        list = rootView.findViewById(R.id.ListofLocation);
 
         getLocationBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,16 +50,16 @@ public class ActRea extends Fragment {
 
         View rootView = inflater.inflate(R.layout.act_rea,container,false);
 
-        reactivation = (Button) rootView.findViewById(R.id.recommend);
-        serialNb = (EditText) rootView.findViewById(R.id.serialNb);
-        fault = (TextView) rootView.findViewById(R.id.fault);
+        reactivation = rootView.findViewById(R.id.recommend);
+        serialNb = rootView.findViewById(R.id.serialNb);
+        fault = rootView.findViewById(R.id.fault);
 
-        comino = (RadioButton) rootView.findViewById(R.id.Comino);
-        gozo = (RadioButton) rootView.findViewById(R.id.Gozo);
-        malta = (RadioButton) rootView.findViewById(R.id.Malta);
-        infinities = (RadioButton) rootView.findViewById(R.id.Infinitie);
+        comino = rootView.findViewById(R.id.Comino);
+        gozo = rootView.findViewById(R.id.Gozo);
+        malta = rootView.findViewById(R.id.Malta);
+        infinities = rootView.findViewById(R.id.Infinitie);
 
-        radiogrpe = (RadioGroup) rootView.findViewById(R.id.radiogrp);
+        radiogrpe = rootView.findViewById(R.id.radiogrp);
 
         // Keeps the keyboard hidden when the fragment opens, until the user taps the field.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

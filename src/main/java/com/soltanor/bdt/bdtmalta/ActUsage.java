@@ -46,9 +46,9 @@ private JSONObject mainObject = null;
 
         View rootView = inflater.inflate(R.layout.act_usage,container,false);
 
-        submit = (Button) rootView.findViewById(R.id.Submit);
-        serialNb = (EditText) rootView.findViewById(R.id.serialNb);
-        fault = (TextView) rootView.findViewById(R.id.fault);
+        submit = rootView.findViewById(R.id.Submit);
+        serialNb = rootView.findViewById(R.id.serialNb);
+        fault = rootView.findViewById(R.id.fault);
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

@@ -27,9 +27,9 @@ public class Apijson extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.apijson);
 
-        serial = (TextView) findViewById(R.id.serial);
-        usage = (TextView) findViewById(R.id.usage);
-        quota = (TextView) findViewById(R.id.quota);
+        serial = findViewById(R.id.serial);
+        usage = findViewById(R.id.usage);
+        quota = findViewById(R.id.quota);
 
         String serialNb = getIntent().getStringExtra("EdiTtEXTvALUE");
         String url = ActUsage.usageUrl() + "?serial=" + Uri.encode(serialNb);

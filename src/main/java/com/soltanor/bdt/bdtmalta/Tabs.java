@@ -20,7 +20,7 @@ public class Tabs extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tabs);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         // All three fragments stay alive, so switching tabs keeps what was typed.
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -24,7 +24,7 @@ public class ScreensTest {
     @Test
     public void tabsHoldTheThreeFragmentsAndTheMenuOpensAbout() {
         Tabs tabs = Robolectric.buildActivity(Tabs.class).setup().get();
-        ViewPager pager = (ViewPager) tabs.findViewById(R.id.pager);
+        ViewPager pager = tabs.findViewById(R.id.pager);
         assertEquals("Reactivation", pager.getAdapter().getPageTitle(1));
         List<Fragment> fragments = tabs.getSupportFragmentManager().getFragments();
         assertEquals(3, fragments.size());

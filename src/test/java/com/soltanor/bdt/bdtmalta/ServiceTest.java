@@ -64,7 +64,7 @@ public class ServiceTest {
     }
 
     private TextView waitForFault(View view) throws Exception {
-        TextView fault = (TextView) view.findViewById(R.id.fault);
+        TextView fault = view.findViewById(R.id.fault);
         Host.idleUntil(() -> fault.length() > 0);
         return fault;
     }
@@ -86,7 +86,7 @@ public class ServiceTest {
 
     @Test
     public void usageAnsweredAfterLeavingOpensNothing() throws Exception {
-        EditText serial = (EditText) submit(0, "1001", R.id.Submit).findViewById(R.id.serialNb);
+        EditText serial = submit(0, "1001", R.id.Submit).findViewById(R.id.serialNb);
         controller.pause().stop().destroy();
         Host.idleUntil(() -> serial.length() == 0);
         assertEquals(0, serial.length());
@@ -104,7 +104,7 @@ public class ServiceTest {
     public void apijsonShowsUsageAndQuota() throws Exception {
         Apijson apijson = Robolectric.buildActivity(Apijson.class,
                 new Intent().putExtra("EdiTtEXTvALUE", "1002")).setup().get();
-        TextView quota = (TextView) apijson.findViewById(R.id.quota);
+        TextView quota = apijson.findViewById(R.id.quota);
         Host.idleUntil(() -> quota.length() > 0);
         assertEquals("Usage : 48.75", ((TextView) apijson.findViewById(R.id.usage)).getText().toString());
         assertEquals("Quota : 50", quota.getText().toString());
@@ -135,7 +135,7 @@ public class ServiceTest {
         assertNull(shadowOf(tabs).getNextStartedActivity());
 
         // An empty serial gets the warning and asks nothing: no answer comes to mark it invalid.
-        TextView fault = (TextView) submit(1, "", R.id.recommend).findViewById(R.id.fault);
+        TextView fault = submit(1, "", R.id.recommend).findViewById(R.id.fault);
         assertEquals("It's Empty! Enter your serial number", ShadowToast.getTextOfLatestToast());
         long end = System.currentTimeMillis() + 1000;
         Host.idleUntil(() -> fault.length() > 0 || System.currentTimeMillis() > end);

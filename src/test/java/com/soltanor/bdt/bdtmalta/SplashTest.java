@@ -52,7 +52,7 @@ public class SplashTest {
         }
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         Act1 act1 = splash();
-        Switch switcher = (Switch) ShadowDialog.getLatestDialog().findViewById(R.id.switch1);
+        Switch switcher = ShadowDialog.getLatestDialog().findViewById(R.id.switch1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(act1).getNextStartedActivity());
 
