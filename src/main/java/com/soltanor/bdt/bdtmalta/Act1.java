@@ -38,20 +38,20 @@ public class Act1 extends AppCompatActivity {
         descr= findViewById(R.id.tv1);
         copyright= findViewById(R.id.tv2);
 
-        ActionBar br = getSupportActionBar();
+        ActionBar bar = getSupportActionBar();
         // The action bar is hidden so the splash fills the screen.
-        br.hide();
+        bar.hide();
 
-        Animation myanim0 = AnimationUtils.loadAnimation(this,R.anim.push_left_in);
-        cadre.startAnimation(myanim0);
+        Animation cadreAnimation = AnimationUtils.loadAnimation(this,R.anim.push_left_in);
+        cadre.startAnimation(cadreAnimation);
 
         // Logo and description share one Animation instance so they fade in together.
-        Animation myanim1 = AnimationUtils.loadAnimation(this,R.anim.alpha);
-        logo.startAnimation(myanim1);
-        descr.startAnimation(myanim1);
+        Animation logoAnimation = AnimationUtils.loadAnimation(this,R.anim.alpha);
+        logo.startAnimation(logoAnimation);
+        descr.startAnimation(logoAnimation);
 
-        Animation myanim2 = AnimationUtils.loadAnimation(this,R.anim.alpha1);
-        copyright.startAnimation(myanim2);
+        Animation copyrightAnimation = AnimationUtils.loadAnimation(this,R.anim.alpha1);
+        copyright.startAnimation(copyrightAnimation);
 
         // The Handler is created on the main thread, so run() executes on the UI thread after 5000
         // ms, where showing a dialog and starting activities is allowed.
@@ -77,8 +77,8 @@ public class Act1 extends AppCompatActivity {
                     Dialog dialog = new Dialog(Act1.this);
                     dialog.setContentView(R.layout.dialog);
                     dialog.setCancelable(true);
-                    Switch Switcher = dialog.findViewById(R.id.switch1);
-                    Switcher.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    Switch wifiSwitch = dialog.findViewById(R.id.switch1);
+                    wifiSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
                             // Switching on enables Wi-Fi and moves to Tabs at once, without

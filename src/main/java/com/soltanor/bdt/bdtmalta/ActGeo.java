@@ -69,8 +69,8 @@ public class ActGeo extends Fragment implements LocationListener {
                 }
 
                 //Vibrator
-                Vibrator vibrator2 = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
-                vibrator2.vibrate(50);
+                Vibrator vibrator = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
+                vibrator.vibrate(50);
 
             }
         });
@@ -101,15 +101,15 @@ public class ActGeo extends Fragment implements LocationListener {
             // SimpleAdapter below.
             ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 
-            HashMap<String, Object> map = new HashMap<String, Object>();
-            map.put("titre", "  Latitude: ");
-            map.put("Valeur", ""+location.getLatitude());
-            listItem.add(map);
+            HashMap<String, Object> latitudeRow = new HashMap<String, Object>();
+            latitudeRow.put("titre", "  Latitude: ");
+            latitudeRow.put("Valeur", ""+location.getLatitude());
+            listItem.add(latitudeRow);
 
-            HashMap<String, Object> mapa = new HashMap<String, Object>();
-            mapa.put("titre", "  Longitude: ");
-            mapa.put("Valeur", "" + location.getLongitude());
-            listItem.add(mapa);
+            HashMap<String, Object> longitudeRow = new HashMap<String, Object>();
+            longitudeRow.put("titre", "  Longitude: ");
+            longitudeRow.put("Valeur", "" + location.getLongitude());
+            listItem.add(longitudeRow);
 
         try {
 
@@ -118,19 +118,19 @@ public class ActGeo extends Fragment implements LocationListener {
             // fails and only the latitude and longitude rows are shown.
             List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-            HashMap<String, Object> maf = new HashMap<String, Object>();
-            maf.put("titre", "  Address: ");
-            maf.put("Valeur", "" + addresses.get(0).getAddressLine(0));
-            listItem.add(maf);
+            HashMap<String, Object> addressRow = new HashMap<String, Object>();
+            addressRow.put("titre", "  Address: ");
+            addressRow.put("Valeur", "" + addresses.get(0).getAddressLine(0));
+            listItem.add(addressRow);
         }catch (Exception e){
 
             }
 
 
-            SimpleAdapter mSchedule = new SimpleAdapter(getActivity(), listItem, R.layout.affichageitem2,
+            SimpleAdapter adapter = new SimpleAdapter(getActivity(), listItem, R.layout.affichageitem2,
                     new String[] {"titre", "Valeur"}, new int[] {R.id.txt1, R.id.txt2});
 
-            list.setAdapter(mSchedule);
+            list.setAdapter(adapter);
             // The button is hidden after the first fix, but the registration stays active until the
             // fragment is destroyed, and later fixes keep refreshing the list.
             getLocationBtn.setVisibility(View.INVISIBLE);
@@ -146,13 +146,13 @@ public class ActGeo extends Fragment implements LocationListener {
         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
         List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-            String LocationUser = " Latitude:  " + location.getLatitude()
+            String userLocation = " Latitude:  " + location.getLatitude()
                     + "\n"+""+" Longitude:  " + location.getLongitude()
                     + "\n"+""+" Address:  " + addresses.get(0).getAddressLine(0);
 
             ClipboardManager myClipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // The label is empty because only the text matters for pasting.
-            ClipData myClip = ClipData.newPlainText("", LocationUser);
+            ClipData myClip = ClipData.newPlainText("", userLocation);
             myClipboard.setPrimaryClip(myClip);
             CopiedText.setText("(Your Location copied automatically , paste it if needed)");
 

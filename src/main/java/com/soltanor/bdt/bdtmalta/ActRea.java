@@ -42,7 +42,7 @@ public class ActRea extends Fragment {
     private TextView fault;
     Context context;
     private RadioButton comino, gozo, malta, infinities;
-    private RadioGroup radiogrpe;
+    private RadioGroup radioGroup;
 
 
     @Override
@@ -59,7 +59,7 @@ public class ActRea extends Fragment {
         malta = rootView.findViewById(R.id.Malta);
         infinities = rootView.findViewById(R.id.Infinitie);
 
-        radiogrpe = rootView.findViewById(R.id.radiogrp);
+        radioGroup = rootView.findViewById(R.id.radiogrp);
 
         // Keeps the keyboard hidden when the fragment opens, until the user taps the field.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -81,7 +81,7 @@ public class ActRea extends Fragment {
 
                 // RadioGroup returns -1 when nothing is checked, so a package must be chosen
                 // before any request is made.
-                if (radiogrpe.getCheckedRadioButtonId() == -1 ) {
+                if (radioGroup.getCheckedRadioButtonId() == -1 ) {
 
                     Toast toast = Toast.makeText( getActivity().getApplicationContext(), "Please make sure you have chosed the package well", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM, 0,0);

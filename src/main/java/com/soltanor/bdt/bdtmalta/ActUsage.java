@@ -119,7 +119,7 @@ private JSONObject mainObject = null;
                             Intent i= new Intent(getActivity(),Apijson.class);
                             // The field is read here before the finally block clears it. The extra
                             // key has to match exactly what the receiving activity reads.
-                            i.putExtra("EdiTtEXTvALUE",serialNb.getText().toString());
+                            i.putExtra("EditTextValue",serialNb.getText().toString());
                             startActivity(i);
                             // A fragment has no overridePendingTransition, so it is called on the
                             // activity right after startActivity.

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the usage and quota of the serial that ActUsage hands over in the "EdiTtEXTvALUE" extra.
+ * Shows the usage and quota of the serial that ActUsage hands over in the "EditTextValue" extra.
  */
 public class Apijson extends AppCompatActivity {
     private TextView serial;
@@ -31,7 +31,7 @@ public class Apijson extends AppCompatActivity {
         usage = findViewById(R.id.usage);
         quota = findViewById(R.id.quota);
 
-        String serialNb = getIntent().getStringExtra("EdiTtEXTvALUE");
+        String serialNb = getIntent().getStringExtra("EditTextValue");
         String url = ActUsage.usageUrl() + "?serial=" + Uri.encode(serialNb);
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,

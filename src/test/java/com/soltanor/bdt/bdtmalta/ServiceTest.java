@@ -75,7 +75,7 @@ public class ServiceTest {
         Host.idleUntil(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         Intent started = shadowOf(tabs).getNextStartedActivity();
         assertEquals(Apijson.class.getName(), started.getComponent().getClassName());
-        assertEquals("1001", started.getStringExtra("EdiTtEXTvALUE"));
+        assertEquals("1001", started.getStringExtra("EditTextValue"));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class ServiceTest {
     @Test
     public void apijsonShowsUsageAndQuota() throws Exception {
         Apijson apijson = Robolectric.buildActivity(Apijson.class,
-                new Intent().putExtra("EdiTtEXTvALUE", "1002")).setup().get();
+                new Intent().putExtra("EditTextValue", "1002")).setup().get();
         TextView quota = apijson.findViewById(R.id.quota);
         Host.idleUntil(() -> quota.length() > 0);
         assertEquals("Usage : 48.75", ((TextView) apijson.findViewById(R.id.usage)).getText().toString());
