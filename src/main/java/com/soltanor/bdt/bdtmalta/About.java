@@ -55,9 +55,8 @@ public class About extends AppCompatActivity{
                 // goes to the superclass.
                 case R.id.close:
 
-                    int timer = 30;
                     Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
-                    vibrator.vibrate(timer);
+                    vibrator.vibrate(30);
                     Intent i = new Intent(this,Tabs.class);
                     startActivity(i);
                     finish();

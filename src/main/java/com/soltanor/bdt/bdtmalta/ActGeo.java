@@ -147,8 +147,8 @@ public class ActGeo extends Fragment implements LocationListener {
         List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
             String userLocation = " Latitude:  " + location.getLatitude()
-                    + "\n"+""+" Longitude:  " + location.getLongitude()
-                    + "\n"+""+" Address:  " + addresses.get(0).getAddressLine(0);
+                    + "\n"+" Longitude:  " + location.getLongitude()
+                    + "\n"+" Address:  " + addresses.get(0).getAddressLine(0);
 
             ClipboardManager myClipboard = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // The label is empty because only the text matters for pasting.

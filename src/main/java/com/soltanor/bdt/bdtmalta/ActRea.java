@@ -79,9 +79,9 @@ public class ActRea extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // RadioGroup returns -1 when nothing is checked, so a package must be chosen
-                // before any request is made.
-                if (radioGroup.getCheckedRadioButtonId() == -1 ) {
+                // RadioGroup returns View.NO_ID when nothing is checked, so a package must be
+                // chosen before any request is made.
+                if (radioGroup.getCheckedRadioButtonId() == View.NO_ID ) {
 
                     Toast toast = Toast.makeText( getActivity().getApplicationContext(), "Please make sure you have chosed the package well", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.BOTTOM, 0,0);

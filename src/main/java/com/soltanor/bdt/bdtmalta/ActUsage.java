@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -181,10 +182,6 @@ private JSONObject mainObject = null;
 
     public static long getMinutesDifference(long timeStart,long timeStop ){
 
-        long diff = (timeStop- timeStart);
-
-        long diffMinutes = diff / (1000* 60);
-
-        return diffMinutes;
+        return (timeStop- timeStart) / DateUtils.MINUTE_IN_MILLIS;
     }
 }
